@@ -353,7 +353,7 @@ public class CommonPlugin extends CordovaPlugin {
     }
 
     private void clearBadgeNumber(JSONArray args, CallbackContext callbackContext) {
-
+        JPushInterface.setBadgeNumber(MainActivity.mContext.getApplicationContext(), 0);
     }
 
     private void takeMedia(JSONArray args, CallbackContext callbackContext) {
