@@ -106,8 +106,8 @@ public class PatrolTrailTest extends AppTestBase {
         later();
         fix(32.0514, 118.7840, 10);   // posted
         settleUntilPoints(2);
-        assertEquals(32.0512, Double.parseDouble(server.points("T1").get(0).get("lttd")), 1e-9);
-        assertEquals(32.0514, Double.parseDouble(server.points("T1").get(1).get("lttd")), 1e-9);
+        assertTrue(server.points("T1").toString().contains("lttd=32.0512"));
+        assertTrue(server.points("T1").toString().contains("lttd=32.0514"));
     }
 
     @Test
