@@ -1,5 +1,5 @@
 package com.raldenix;
 
 public class AppConfig {
-        public static String SERVER_IP = "http://www.river-app.example:8090/hezhang/";
+        public static String SERVER_IP = "https://www.river-app.example:8090/hezhang/";
 }

@@ -72,6 +72,7 @@ public class LocationUtil {
                     @Override
                     public void onLocationChanged(Location location) {
                         mCurrentLocation = location;
+                        mCurrentLocationListener = null;
                         Log.i(TAG, "onLocationChanged: 定位到当前位置:" + mCurrentLocation);
                     }
 
@@ -90,7 +91,7 @@ public class LocationUtil {
 
                     }
                 };
-                manager.requestLocationUpdates(provider, 0, 0f, mCurrentLocationListener);
+                manager.requestSingleUpdate(provider, mCurrentLocationListener, null);
             }
             return mCurrentLocation;
         }
