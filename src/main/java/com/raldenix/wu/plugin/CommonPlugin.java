@@ -2,6 +2,7 @@ package com.raldenix.wu.plugin;
 
 import Interface.DHLoginInterface;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -136,7 +137,7 @@ public class CommonPlugin extends CordovaPlugin {
         try {
             JSONObject jsonObject = args.getJSONObject(0);
             String key = jsonObject.get("key")+"";
-            String value = MainActivity.mContext.getSharedPreferences(MainActivity.mContext.getPackageName(), 0).getString(key,"");
+            String value = MainActivity.mContext.getSharedPreferences(MainActivity.mContext.getPackageName(), Context.MODE_PRIVATE).getString(key,"");
 
             JSONObject resultObj = new JSONObject();
             resultObj.put(key,value);
@@ -154,7 +155,7 @@ public class CommonPlugin extends CordovaPlugin {
             JSONObject jsonObject = args.getJSONObject(0);
                 String key = jsonObject.get("key")+"";
                 String value = jsonObject.get("value")+"";
-                SharedPreferences preferences = MainActivity.mContext.getSharedPreferences(MainActivity.mContext.getPackageName(), 0);
+                SharedPreferences preferences = MainActivity.mContext.getSharedPreferences(MainActivity.mContext.getPackageName(), Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
                 edit.putString(key,value);
                 if(edit.commit()){
