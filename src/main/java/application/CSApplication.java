@@ -109,10 +109,10 @@ public class CSApplication extends Application {
             @Override
             public void run() {
                 Login_Info_t login_info_t = new Login_Info_t();
-                login_info_t.szIp = "203.0.113.10".toString().getBytes();
+                login_info_t.szIp = "203.0.113.10".getBytes();
                 login_info_t.nPort = 9000;
-                login_info_t.szUsername = "123".toString().getBytes();
-                login_info_t.szPassword = "YOUR_PASSWORD".toString().getBytes();
+                login_info_t.szUsername = "123".getBytes();
+                login_info_t.szPassword = "YOUR_PASSWORD".getBytes();
                 login_info_t.nProtocol = 2;
                 login_info_t.iType = 2;
 
